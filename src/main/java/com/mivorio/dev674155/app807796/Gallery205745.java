@@ -56,7 +56,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
      * Static, so PhotoViewHolder can read these to decide whether to register a context menu at
      * all.
      */
-    private static boolean wallpaperEnabled = !BuildFeatures.isEnabled();
+    private static boolean wallpaperEnabled = !BuildFeatures.isRestrictedDevice();
     private static boolean shareEnabled = true;
 
     PhotoAdapter photoAdapter;
@@ -285,11 +285,11 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 
                             };
                             String message = getString(R.string.file_save_permission_request);
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message)
-                                    .a(callback)
-                                    .b(callback)
-                                    .d()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, callback)
+                                    .setNegativeButton(android.R.string.cancel, callback)
+                                    .create()
                                     .show();
 
                         } else {
@@ -396,7 +396,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
     private void setWallpaper(int itemIndex) {
         if (wallpaperEnabled) {
             // Use the set image wallpaper function on device versions that support it
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isUnavailable()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
                 setAsImage(itemIndex);
             } else {
                 // Use standard wallpaper update on older devices
@@ -455,8 +455,8 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.isSupported()) {
-                            WallpaperHelper.launchWallpaperPicker(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             try {
                                 if (imagePath != "") {

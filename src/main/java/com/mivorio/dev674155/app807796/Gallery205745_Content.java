@@ -50,7 +50,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled asset images. Captions, sharing and
  * set-as-wallpaper are optional, and the starting page comes from the "index_position" extra.
  */
-public class Gallery205745_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery205745_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * This one instance is shared by every instance of this activity. isParentReachable checks the
@@ -211,7 +211,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
 
             if (position != -1) {
                 // false makes the pager jump to the page without a scroll animation.
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 
@@ -316,7 +316,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
      * agree with captionsVisible.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int offsetPixels) {
         applyFragmentState(i, captionsVisible, false);
         applyFragmentState(i + 1, captionsVisible, false);
     }
@@ -325,7 +325,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
      * Clears pager.dragHandle and sets the caption state of page i.
      */
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Reset the drag handle upon page selection
         pager.dragHandle = null;
 
@@ -334,7 +334,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Nothing to do here.
     }
 
@@ -416,7 +416,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         // 2.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.c.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
             neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -452,11 +452,11 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
