@@ -1,23 +1,15 @@
 package com.mivorio.dev674155.app807796;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,19 +29,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-
+        Activity activity = TestSupport.startFromLauncher();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 500 && !thumbnailsLoaded(grid); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestSupport.idleUntil(() -> TestSupport.thumbnailsLoaded(grid));
 
-        System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Toolbar title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Cells shown: " + grid.getChildCount());
 
@@ -61,14 +45,5 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + file.getAbsolutePath());
-    }
-
-    private static boolean thumbnailsLoaded(RecyclerView grid) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                return false;
-            }
-        }
-        return grid.getChildCount() > 0;
     }
 }

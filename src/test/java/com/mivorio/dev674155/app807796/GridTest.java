@@ -55,10 +55,7 @@ public class GridTest {
 
     @Test
     public void launcherStartsTheGridWithLoadedThumbnails() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Gallery205745 activity = (Gallery205745) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Gallery205745.class), launch)
-                .setup().get();
+        Gallery205745 activity = (Gallery205745) TestSupport.startFromLauncher();
 
         ActionBar actionBar = activity.getSupportActionBar();
         assertEquals("Gallery", actionBar.getTitle());
@@ -71,14 +68,7 @@ public class GridTest {
         assertEquals(6, recycler.getLayoutManager().getLeftDecorationWidth(recycler.getChildAt(0)));
         assertEquals(360, thumbnail(activity, 0).getLayoutParams().width);
 
-        idleUntil(() -> {
-            for (int i = 0; i < 4; i++) {
-                if (thumbnail(activity, i).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        idleUntil(() -> TestSupport.thumbnailsLoaded(recycler));
         // GlideConfiguration is registered: JPEGs decode to ARGB_8888, not Glide's RGB_565.
         Bitmap bitmap = ((BitmapDrawable) thumbnail(activity, 0).getDrawable()).getBitmap();
         assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());

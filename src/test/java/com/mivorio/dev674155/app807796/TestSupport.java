@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +52,25 @@ final class TestSupport {
     static void resetGlide() {
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity with the intent the launcher sends. */
+    static android.app.Activity startFromLauncher() throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch)
+                .setup().get();
+    }
+
+    /** True once every cell of the grid shows its thumbnail. */
+    static boolean thumbnailsLoaded(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return grid.getChildCount() > 0;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
