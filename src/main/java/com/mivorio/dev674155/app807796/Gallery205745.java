@@ -411,8 +411,12 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                         // shows no toast.
                         this.wallpaperSetPending = true;
                         is = getResources().getAssets().open(imagePath);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
+                        try {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
@@ -463,8 +467,12 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                                     try {
                                         this.wallpaperSetPending = true;
                                         InputStream is = getResources().getAssets().open(imagePath);
-                                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(is);
+                                        try {
+                                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                            wpm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
@@ -502,16 +510,22 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                 Media.DATA + "=? ",
                 new String[]{imageFilePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
-            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
+                return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(Media.DATA, imageFilePath);
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(Media.DATA, imageFilePath);
 
-            return context.getContentResolver().insert(
-                    Media.EXTERNAL_CONTENT_URI, values);
+                return context.getContentResolver().insert(
+                        Media.EXTERNAL_CONTENT_URI, values);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -591,6 +605,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }

@@ -247,15 +247,14 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                 String filename = System.currentTimeMillis() + extension;
                 File tempFile = new File(getFilesDir(), filename);
                 try {
-                    InputStream fis = getAssets().open(photoPath);
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream fs = new FileOutputStream(tempFile);
-                    int count;
-                    while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
-                        fs.write(buffer, 0, count);
+                    try (InputStream fis = getAssets().open(photoPath);
+                         FileOutputStream fs = new FileOutputStream(tempFile)) {
+                        byte[] buffer = new byte[1024];
+                        int count;
+                        while ((count = fis.read(buffer, 0, buffer.length)) > 0) {
+                            fs.write(buffer, 0, count);
+                        }
                     }
-                    fs.close();
-                    fis.close();
 
                     // The authority is the package name plus ".provider". The read grant below
                     // lets the receiving app open the URI.
@@ -530,7 +529,11 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                         // cannot be opened or written.
                         wallpaperPending = true;
                         InputStream ims = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -575,7 +578,11 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         InputStream ims = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(ims);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -603,17 +610,23 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
             new String[]{ MediaStore.Images.Media._ID },
             MediaStore.Images.Media.DATA + "=? ",
             new String[]{ filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else {
-            if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
-                return null;
+                if (file.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -689,6 +702,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(sendIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFileObject.delete();
                     }
                 }
                 return destUri;
