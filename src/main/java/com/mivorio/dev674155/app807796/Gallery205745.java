@@ -316,7 +316,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                         if (imagePath != ""){
                             // Points at the asset provider's authority, so the receiving app reads
                             // the image straight from the APK and no copy is written.
-                            Uri uri = Uri.parse(magicAssetImageUri + imagePath);
+                            Uri uri = Uri.parse(assetImageBaseUri + imagePath);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             shareIntent =
                                     Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -494,7 +494,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
      * Authority of the asset provider. An asset path is appended directly, so the provider sees
      * "/Gallery205745/gallery_2/<name>".
      */
-    private static final String magicAssetImageUri = "content://com.mivorio.dev674155.app807796.provider.FileAssetProvider/";
+    private static final String assetImageBaseUri = "content://com.mivorio.dev674155.app807796.provider.FileAssetProvider/";
 
     /**
      * Finds the MediaStore row whose DATA column equals the file's absolute path. If there is none
@@ -774,20 +774,20 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder holder1 = (PhotoViewHolder) holder;
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
-            if (holder1 != null && holder1.thumbnail != null) {
+            if (photoHolder != null && photoHolder.thumbnail != null) {
                 final String path = "Gallery205745" + "/" + "gallery_2" + "/" + imagePaths[position];
-                final ImageLoadRequest request = new ImageLoadRequest(holder1.thumbnail, path);
+                final ImageLoadRequest request = new ImageLoadRequest(photoHolder.thumbnail, path);
                 // The tag holds the requested path while the load is outstanding. It is cleared
                 // when load returns a drawable at once.
-                holder1.thumbnail.setTag(path);
+                photoHolder.thumbnail.setTag(path);
 
                 BitmapDrawable drawable = imageLoader.load(path, request);
 
                 if (drawable != null) {
-                    holder1.thumbnail.setImageDrawable(drawable);
-                    holder1.thumbnail.setTag(null);
+                    photoHolder.thumbnail.setImageDrawable(drawable);
+                    photoHolder.thumbnail.setTag(null);
                 }
             }
         }

@@ -56,7 +56,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
      * This one instance is shared by every instance of this activity. isParentReachable checks the
      * "material" parent through it.
      */
-    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     // Try to get the position where the user tapped the image from the selected item extra.
     // Set to false when the pattern needs the default location (the first image) instead.
@@ -77,7 +77,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     // Image loader handed to the photo fragments
-    private ImageLoader sharedState = null;
+    private ImageLoader imageLoader = null;
 
     // Wallpaper availability
     private boolean wallpaperEnabled = !BuildFeatures.isRestrictedDevice();
@@ -97,11 +97,11 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     final class WallpaperReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // WALLPAPER_CHANGED also arrives when anything else changes the wallpaper. The flag
             // keeps those changes from showing the success toast.
             if (wallpaperPending) {
-                Toast.makeText(arg0, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -112,7 +112,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        sharedState = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Wallpaper broadcasts
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -299,7 +299,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
 
     /**
      * instantiateItem returns the page's current fragment, creating it if needed. Out-of-range
-     * positions are ignored, such as i + 1 past the last page.
+     * positions are ignored, such as the page after the last.
      */
     private void applyFragmentState(int position, boolean state, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
@@ -311,29 +311,29 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Sets captions on page i and page i + 1 without animation, so two pages shown side by side
-     * agree with captionsVisible.
+     * Sets captions on the page at position and the page after it without animation, so two pages
+     * shown side by side agree with captionsVisible.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int offsetPixels) {
-        applyFragmentState(i, captionsVisible, false);
-        applyFragmentState(i + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        applyFragmentState(position, captionsVisible, false);
+        applyFragmentState(position + 1, captionsVisible, false);
     }
 
     /**
-     * Clears pager.dragHandle and sets the caption state of page i.
+     * Clears pager.dragHandle and sets the caption state of the selected page.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Reset the drag handle upon page selection
         pager.dragHandle = null;
 
         // Set the current caption immediately.
-        applyFragmentState(i, captionsVisible, false);
+        applyFragmentState(position, captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         // Nothing to do here.
     }
 
@@ -553,8 +553,8 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
             Intent intent;
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                Uri fullAssetPath = saveImageToPictures(index, wallpaperEnabled);
-                Uri mediaUri = getMediaStoreUri(this, new File(fullAssetPath.getPath()));
+                Uri savedImageUri = saveImageToPictures(index, wallpaperEnabled);
+                Uri mediaUri = getMediaStoreUri(this, new File(savedImageUri.getPath()));
                 if (mediaUri != null) {
                     intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
@@ -714,10 +714,10 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     private static String buildUniqueFileUri(String destFolderName, String filename, String extension) {
         String destFileName = filename + extension;
         File uniqueFileCheck = new File(destFolderName, destFileName);
-        int additionalNameScore = 0;
+        int count = 0;
         while (uniqueFileCheck.exists()) {
-            additionalNameScore++;
-            destFileName = filename + additionalNameScore + extension;
+            count++;
+            destFileName = filename + count + extension;
             uniqueFileCheck = new File(destFolderName, destFileName);
         }
         StringBuilder newFilename = new StringBuilder();
@@ -837,7 +837,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                     StringBuilder imageAssetPath = new StringBuilder();
                     imageAssetPath.append("Gallery205745/gallery_2/");
                     imageAssetPath.append(photoFiles[position]);
-                    return PhotoViewerFragment.newInstance(imageAssetPath.toString(), photoTitles[position], photoCaptions[position], captionsVisible, sharedState);
+                    return PhotoViewerFragment.newInstance(imageAssetPath.toString(), photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
             return null;
