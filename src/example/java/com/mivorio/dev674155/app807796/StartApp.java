@@ -30,7 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = TestSupport.startFromLauncher();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         TestSupport.idleUntil(() -> TestSupport.thumbnailsLoaded(grid));
 
         System.out.println("Application: " + activity.getApplication().getClass().getName());

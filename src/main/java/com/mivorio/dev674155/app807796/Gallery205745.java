@@ -147,7 +147,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery205745_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -189,7 +189,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -227,7 +227,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -733,7 +733,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // The params type must match the thumbnail's parent in index_grid_entry. The

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -190,7 +189,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // This is a 16 dp gap between pages, converted to pixels. For example, it becomes 32 px at
         // a display density of 2.0.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -215,7 +214,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Direction.UP);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Direction.UP);
 
     }
 
@@ -228,7 +227,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Direction.UP);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Direction.UP);
     }
 
     /**

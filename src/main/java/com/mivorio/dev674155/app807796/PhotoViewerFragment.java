@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         Bundle args = getArguments();
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String assetPath = args.getString(ARG_ASSET_PATH);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageLoader.load(assetPath, new ImageLoadRequest(photo, assetPath));

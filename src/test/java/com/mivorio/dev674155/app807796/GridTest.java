@@ -46,11 +46,11 @@ public class GridTest {
     }
 
     private static RecyclerView recycler(Gallery205745 activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     static ImageView thumbnail(Gallery205745 activity, int position) {
-        return (ImageView) recycler(activity).getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler(activity).getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class GridTest {
         Bitmap bitmap = ((BitmapDrawable) thumbnail(activity, 0).getDrawable()).getBitmap();
         assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
 
-        LinearLayout ad = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        LinearLayout ad = activity.findViewById(R.id.contentAdLayout);
         assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
     }
 

@@ -76,13 +76,13 @@ public class PagerTest {
         PhotoViewPager pager = activity.pager;
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Math.round(16 * activity.getResources().getDisplayMetrics().density), pager.getPageMargin());
-        ImageView photo = (ImageView) page(activity, 1).findViewById(R.id.photo);
+        ImageView photo = page(activity, 1).findViewById(R.id.photo);
         idleUntil(() -> photo.getDrawable() != null);
         assertEquals("Green", ((TextView) page(activity, 1).findViewById(R.id.title)).getText().toString());
 
         swipeToNext(pager);
         assertEquals(2, pager.getCurrentItem());
-        ImageView next = (ImageView) page(activity, 2).findViewById(R.id.photo);
+        ImageView next = page(activity, 2).findViewById(R.id.photo);
         idleUntil(() -> next.getDrawable() != null);
     }
 

@@ -44,7 +44,7 @@ public class ShareTest {
     @Test
     public void gridSharesTheAssetThroughTheProvider() throws Exception {
         Gallery205745 activity = GridTest.startGrid();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         TestSupport.chooseFromContextMenu(recycler.getChildAt(2), "Share");
 
         Uri uri = sent(shadowOf(activity).getNextStartedActivity(), "image/jpeg").getParcelableExtra(Intent.EXTRA_STREAM);

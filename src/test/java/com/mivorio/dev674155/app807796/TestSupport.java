@@ -109,7 +109,7 @@ final class TestSupport {
 
     static Toolbar toolbar(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (Toolbar) activity.findViewById(R.id.toolbar);
+        return activity.findViewById(R.id.toolbar);
     }
 
     /** The intent inside a chooser, after checking the chooser's title. */

@@ -15,7 +15,6 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -66,7 +65,7 @@ public class WallpaperTest {
     @Test
     public void gridAsksForStorageThenOffersSetAs() throws Exception {
         Gallery205745 activity = GridTest.startGrid();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         TestSupport.chooseFromContextMenu(recycler.getChildAt(3), "Set as wallpaper");
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
