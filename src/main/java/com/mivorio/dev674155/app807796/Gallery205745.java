@@ -412,8 +412,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                         this.wallpaperSetPending = true;
                         is = getResources().getAssets().open(imagePath);
                         try {
-                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(is);
+                            WallpaperManager.getInstance(this).setStream(is);
                         } finally {
                             is.close();
                         }
@@ -468,8 +467,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                                         this.wallpaperSetPending = true;
                                         InputStream is = getResources().getAssets().open(imagePath);
                                         try {
-                                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(is);
+                                            WallpaperManager.getInstance(this).setStream(is);
                                         } finally {
                                             is.close();
                                         }
@@ -693,8 +691,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final int getItemCount() {
-            int itemCount = imagePaths.length;
-            return itemCount;
+            return imagePaths.length;
         }
 
         @Override
@@ -748,8 +745,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    final int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.onPhotoSelected(getAdapterPosition());
                 }
             }
 

@@ -287,10 +287,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
         if (index >= 0 && index < filenames.length) {
             if (filenames[index] != "") {
-                StringBuilder path = new StringBuilder();
-                path.append("Gallery205745/gallery_2/");
-                path.append(filenames[index]);
-                photoPath = path.toString();
+                photoPath = "Gallery205745/gallery_2/" + filenames[index];
             }
         }
         return photoPath;
@@ -667,13 +664,8 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Monsta X Lyrics");
                 } else {
-                    StringBuilder picturesFolderPath = new StringBuilder();
-                    picturesFolderPath.append(Environment.getExternalStorageDirectory());
-                    picturesFolderPath.append(File.separator);
-                    picturesFolderPath.append("Pictures");
-                    picturesFolderPath.append(File.separator);
-                    picturesFolderPath.append("Monsta X Lyrics");
-                    picturesFolder = new File(picturesFolderPath.toString());
+                    picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator
+                        + "Pictures" + File.separator + "Monsta X Lyrics");
                 }
                 if (!picturesFolder.exists()) {
                     picturesFolder.mkdirs();
@@ -719,12 +711,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
             destFileName = filename + count + extension;
             uniqueFileCheck = new File(destFolderName, destFileName);
         }
-        StringBuilder newFilename = new StringBuilder();
-        newFilename.append("file://");
-        newFilename.append(destFolderName);
-        newFilename.append(File.separator);
-        newFilename.append(destFileName);
-        return newFilename.toString();
+        return "file://" + destFolderName + File.separator + destFileName;
     }
 
     /**
@@ -821,8 +808,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // The page count is the number of photo_files entries. Titles and captions are read at
             // the same position, so each needs at least as many entries.
-            String[] photoFiles = getResources().getStringArray(R.array.Gallery205745_photo_files);
-            return photoFiles.length;
+            return getResources().getStringArray(R.array.Gallery205745_photo_files).length;
         }
 
         @Override
@@ -833,10 +819,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = resources.getStringArray(R.array.Gallery205745_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery205745_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    StringBuilder imageAssetPath = new StringBuilder();
-                    imageAssetPath.append("Gallery205745/gallery_2/");
-                    imageAssetPath.append(photoFiles[position]);
-                    return PhotoViewerFragment.newInstance(imageAssetPath.toString(), photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
+                    return PhotoViewerFragment.newInstance("Gallery205745/gallery_2/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
             return null;
