@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.FileNotFoundException;
@@ -57,9 +58,9 @@ public class FileAssetProvider extends ContentProvider {
         // The column list and the row must have the same length: three values without a size, four
         // with it.
         if (sizeInBytes == 0) {
-            columns = new String[]{OpenableColumns.DISPLAY_NAME, "mime_type", "_data"};
+            columns = new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
         } else {
-            columns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, "mime_type", "_data"};
+            columns = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
         }
         MatrixCursor recordCursor = new MatrixCursor(columns);
         if (sizeInBytes == 0) {

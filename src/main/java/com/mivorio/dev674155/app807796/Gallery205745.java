@@ -247,9 +247,9 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemIndex = item.getItemId();
-        // An item id of -1 means the holder had no adapter position when the menu was built, so
-        // there is no photo to act on.
-        if (itemIndex == -1) {
+        // An item id of NO_POSITION means the holder had no adapter position when the menu was
+        // built, so there is no photo to act on.
+        if (itemIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Groups come from PhotoViewHolder.onCreateContextMenu: Menu.FIRST means wallpaper and 3
@@ -396,7 +396,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
     private void setWallpaper(int itemIndex) {
         if (wallpaperEnabled) {
             // Use the set image wallpaper function on device versions that support it
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
                 setAsImage(itemIndex);
             } else {
                 // Use standard wallpaper update on older devices
@@ -557,7 +557,7 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                 File savePath;
                 // The public Pictures directory API exists from API 8; older devices build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // TYPE_EXTERNAL
                     savePath = new File(Environment
                             .getExternalStoragePublicDirectory(
@@ -760,10 +760,10 @@ public class Gallery205745 extends MivorioActivity implements PhotoClickListener
                     // The item id carries the adapter position and the group selects the action.
                     // The groups must match the cases in onContextItemSelected: Menu.FIRST for
                     // wallpaper, 3 for share.
-                    menu.add(Menu.FIRST, itemIndex, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, itemIndex, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, itemIndex, 0, R.string.photo_context_menu_share);
+                    menu.add(3, itemIndex, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

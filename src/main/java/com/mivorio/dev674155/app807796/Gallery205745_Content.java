@@ -183,7 +183,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         imageLoader = ImageLoader.getInstance(this);
 
         // Wallpaper broadcasts
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This is paired with unregisterReceiver in onDestroy.
         this.registerReceiver(wallpaperReceiver, filter);
 
@@ -349,7 +349,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         // The share item is added in code rather than in the menu resource, and it is pinned to
         // the toolbar with its icon.
         if (shareEnabled) {
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
@@ -474,12 +474,12 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            // Group ids 1 and 3 pick the action in onContextItemSelected, and all item ids are 0.
-            // Group 2 has a case there but is never added.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            // Group ids Menu.FIRST and 3 pick the action in onContextItemSelected, and all item ids
+            // are Menu.NONE. Group 2 has a case there but is never added.
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -488,7 +488,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
         int position = pager.getCurrentItem();
         if (position != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     // Wallpaper
                     if (wallpaperEnabled) {
                         ensureStoragePermission();
@@ -514,7 +514,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
             // Below API 9, unless the Set As chooser is supported, set the wallpaper directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
                 setWallpaperViaIntent(index);
             } else {
                 String photoPath = getPhotoPath(index);
@@ -659,7 +659,7 @@ public class Gallery205745_Content extends MivorioActivity implements ViewPager.
                 File picturesFolder;
                 // From SDK 8 on, the public Pictures directory is used. Before that, the same path
                 // is built by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Monsta X Lyrics");
